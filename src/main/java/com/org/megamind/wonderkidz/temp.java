@@ -1,0 +1,3 @@
+package com.org.megamind.wonderkidz;
+
+public class temp {}
