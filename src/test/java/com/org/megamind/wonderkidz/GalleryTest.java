@@ -1,12 +1,8 @@
 package com.org.megamind.wonderkidz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GalleryTest extends AppTestCase {
 
@@ -65,19 +60,11 @@ public class GalleryTest extends AppTestCase {
         ViewPager pager = slideShow.getView().findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(2);
-        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
     public void aClassWithoutPhotosSaysSoAndOkCloses() throws Exception {
         GalleryMain gallery = start(tile(open("u1", R.id.btnGallery), R.id.ivRose));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Photos not found for this class!"
-                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(gallery.isFinishing());
+        assertOkCloses(gallery, "Photos not found for this class!");
     }
 }

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ListsTest extends AppTestCase {
 
@@ -126,8 +120,7 @@ public class ListsTest extends AppTestCase {
     public void noticesListWithReadColoursAndOpenTheirContentAndAttachment() throws Exception {
         ListViewActivity activity = open("u1", R.id.btnNotices);
         ListView listView = loaded(activity);
-        ListAdapter adapter = listView.getAdapter();
-        assertEquals(2, adapter.getCount());
+        assertEquals(2, listView.getAdapter().getCount());
         assertEquals("Holiday", text(row(listView, 0), R.id.tvName));
         assertEquals("Ms Rao", text(row(listView, 0), R.id.tvMessage));
         assertTrue(white(row(listView, 0)));
@@ -141,7 +134,7 @@ public class ListsTest extends AppTestCase {
         assertEquals("http://www.portal.example/assets/notice/holiday.pdf", attachmentUrl(holiday));
 
         DisplayBoard sports = board(activity, listView, 1);
-        assertEquals(View.GONE, ((ImageView) sports.findViewById(R.id.btnAttachment)).getVisibility());
+        assertEquals(View.GONE, sports.findViewById(R.id.btnAttachment).getVisibility());
     }
 
     @Test
@@ -149,16 +142,7 @@ public class ListsTest extends AppTestCase {
         int[] buttons = {R.id.btnMessages, R.id.btnSentMessages, R.id.btnAssignments, R.id.btnNotices};
         String[] messages = {"No messages!", "No messages!", "No Assignments!", "No Notice!"};
         for (int i = 0; i < buttons.length; i++) {
-            ListViewActivity activity = open("u3", buttons[i]);
-            String expected = messages[i];
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && expected.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            assertFalse(dialog.isShowing());
-            assertTrue(activity.isFinishing());
-            ShadowAlertDialog.reset();
+            assertOkCloses(open("u3", buttons[i]), messages[i]);
         }
     }
 }

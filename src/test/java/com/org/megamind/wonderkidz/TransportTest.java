@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TransportTest extends AppTestCase {
 
-    private static String text(android.view.View parent, int id) {
+    private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
@@ -31,7 +32,7 @@ public class TransportTest extends AppTestCase {
     @Test
     public void theUsersBusIsShownAndEachFieldOpensItsDialog() throws Exception {
         TransportDetails transport = open("u2", R.id.btnTransport);
-        android.view.View screen = transport.getWindow().getDecorView();
+        View screen = transport.getWindow().getDecorView();
         waitFor(() -> "Red Bus".equals(text(screen, R.id.tvBusNameValue)));
         assertEquals("MH-01-9999", text(screen, R.id.tvBusNumberValue));
         assertEquals("Ajay", text(screen, R.id.tvDriverNameValue));
