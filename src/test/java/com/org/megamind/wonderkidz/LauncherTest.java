@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -46,7 +45,7 @@ public class LauncherTest extends AppTestCase {
     @Test
     public void bankDetailsShowTheAccount() throws Exception {
         BankDetails bank = open("u1", R.id.btnFees);
-        String text = ((TextView) bank.findViewById(R.id.tvBankDetails)).getText().toString();
+        String text = text(bank, R.id.tvBankDetails);
         assertTrue(text, text.startsWith("A/c: "));
     }
 

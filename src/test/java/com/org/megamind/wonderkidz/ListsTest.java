@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -24,14 +23,6 @@ public class ListsTest extends AppTestCase {
 
     private static View row(ListView listView, int position) {
         return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(DisplayBoard board, int id) {
-        return text(board.getWindow().getDecorView(), id);
     }
 
     private static boolean white(View row) {

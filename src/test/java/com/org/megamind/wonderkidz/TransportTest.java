@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TransportTest extends AppTestCase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Taps the view, checks the dialog's texts, then closes it with Ok. */
     private static void dialog(TransportDetails transport, int tapped, int[] ids, String... texts) {
@@ -32,11 +26,10 @@ public class TransportTest extends AppTestCase {
     @Test
     public void theUsersBusIsShownAndEachFieldOpensItsDialog() throws Exception {
         TransportDetails transport = open("u2", R.id.btnTransport);
-        View screen = transport.getWindow().getDecorView();
-        waitFor(() -> "Red Bus".equals(text(screen, R.id.tvBusNameValue)));
-        assertEquals("MH-01-9999", text(screen, R.id.tvBusNumberValue));
-        assertEquals("Ajay", text(screen, R.id.tvDriverNameValue));
-        assertEquals("Gita", text(screen, R.id.tvAssistantNameValue));
+        waitFor(() -> "Red Bus".equals(text(transport, R.id.tvBusNameValue)));
+        assertEquals("MH-01-9999", text(transport, R.id.tvBusNumberValue));
+        assertEquals("Ajay", text(transport, R.id.tvDriverNameValue));
+        assertEquals("Gita", text(transport, R.id.tvAssistantNameValue));
 
         int[] bus = {R.id.tvBusName, R.id.tvBusNumber, R.id.tvBusModel, R.id.tvBusOwner, R.id.tvInsuranceFrom, R.id.tvInsuranceTo};
         String[] busTexts = {"Bus Name: Red Bus", "Regn No: MH-01-9999", "Model: Eicher 2019", "Owner: Town Travels",
