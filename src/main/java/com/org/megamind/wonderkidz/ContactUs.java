@@ -76,7 +76,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                 intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
                 intent.putExtra(Intent.EXTRA_BCC, new String[]{bcc});
                 intent.putExtra(Intent.EXTRA_SUBJECT, username1);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 String extraText = "";
                 intent.putExtra(Intent.EXTRA_TEXT, extraText);
                 startActivity(intent);

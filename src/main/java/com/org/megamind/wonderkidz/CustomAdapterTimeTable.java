@@ -1,6 +1,7 @@
 package com.org.megamind.wonderkidz;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,13 +61,17 @@ public class CustomAdapterTimeTable extends BaseAdapter {
             holder.tvMessage=convertView.findViewById(R.id.tvMessage);
             holder.ivData=convertView.findViewById(R.id.imageViewInList);
             holder.customRow=convertView.findViewById(R.id.customRow);
+            holder.nameColors=holder.tvName.getTextColors();
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        // Exact, case-sensitive match on "RECESS" paints the title red.
+        // Exact, case-sensitive match on "RECESS" paints the title red; any other title gets the
+        // row's own colours back, as a recycled row may have shown the recess.
         if(titleArrayList.get(position).getmData().equals("RECESS")){
             holder.tvName.setTextColor(Color.RED);
+        }else{
+            holder.tvName.setTextColor(holder.nameColors);
         }
         holder.tvName.setText(titleArrayList.get(position).getmData());
         holder.tvMessage.setText(subtitleArrayList.get(position).getmData());
@@ -81,6 +86,7 @@ public class CustomAdapterTimeTable extends BaseAdapter {
         TextView tvMessage;
         public ImageView ivData;
         public RelativeLayout customRow;
+        ColorStateList nameColors;
     }
 
 }

@@ -45,6 +45,10 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
     private LinearLayout layoutMain;
 
+    // the running load and its dialog, stopped with the screen; an assignment loads nothing
+    private AsyncTask<Void, Void, Void> loader;
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +91,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
                 msgId = intent.getStringExtra("msgid");
 
-                new LoadMessageContent().execute();
+                loader = new LoadMessageContent().execute();
 
                 break;
 
@@ -106,7 +110,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
                 tvSubject.setVisibility(View.GONE);
                 tvdate.setVisibility(View.GONE);
 
-                new LoadNoticeContent().execute();
+                loader = new LoadNoticeContent().execute();
 
                 Attachment = (ImageView) findViewById(R.id.btnAttachment);
                 TextView tvDownload = (TextView) findViewById(R.id.tvDownload);
@@ -164,7 +168,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
                 msgId = intent.getStringExtra("msgid");
 
-                new LoadMessageContent().execute();
+                loader = new LoadMessageContent().execute();
 
                 break;
 
@@ -173,7 +177,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
     private class LoadNoticeContent extends AsyncTask<Void, Void, Void> {
 
-        ProgressDialog AsycDialog = new ProgressDialog(DisplayBoard.this);
+        ProgressDialog AsycDialog = loading = new ProgressDialog(DisplayBoard.this);
         private String noticeContent;
         private String date;
 
@@ -213,7 +217,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
                 noticeContent = noticeObject.getString("content");
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
 
             return null;
@@ -238,7 +242,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
     private class LoadMessageContent extends AsyncTask<Void, Void, Void> {
 
-        ProgressDialog AsycDialog = new ProgressDialog(DisplayBoard.this);
+        ProgressDialog AsycDialog = loading = new ProgressDialog(DisplayBoard.this);
         private String messageContent;
         private String date;
 
@@ -281,7 +285,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
                 messageContent = messageObject.getString("msg");
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
 
             return null;
@@ -326,6 +330,16 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
                 }
 
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate starts the load again when the screen is made anew
+        if (loader != null) {
+            loader.cancel(true);
+            loading.dismiss();
         }
     }
 

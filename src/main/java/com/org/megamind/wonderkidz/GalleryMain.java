@@ -31,6 +31,7 @@ public class GalleryMain extends AppCompatActivity {
 
     private GalleryAdapter mAdapter;
     private ArrayList<DataModel> images;
+    private FetchImages fetchImages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class GalleryMain extends AppCompatActivity {
 
         final String class_name = getIntent().getStringExtra("class_name");
 
-        new FetchImages().execute(class_name);
+        fetchImages = new FetchImages();
+        fetchImages.execute(class_name);
 
         RecyclerView recyclerView;
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -79,6 +81,14 @@ public class GalleryMain extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate starts the fetch again when the screen is made anew
+        fetchImages.cancel(true);
+        fetchImages.AsycDialog.dismiss();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -87,6 +97,8 @@ public class GalleryMain extends AppCompatActivity {
     private class FetchImages extends AsyncTask<String, Void, Void> {
 
         ProgressDialog AsycDialog = new ProgressDialog(GalleryMain.this);
+        // filled here off the main thread, handed to the grid's list in onPostExecute
+        private ArrayList<DataModel> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -116,8 +128,6 @@ public class GalleryMain extends AppCompatActivity {
 
                 final String response = sb.toString();
 
-                images.clear();
-
                 JSONArray jsonArray1 = new JSONArray(response);
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     try {
@@ -126,14 +136,14 @@ public class GalleryMain extends AppCompatActivity {
                         link += jsonObject.getString("imgname");
                         DataModel data = new DataModel();
                         data.setmData(link);
-                        images.add(data);
+                        found.add(data);
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
                     }
                 }
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
 
             return null;
@@ -142,6 +152,8 @@ public class GalleryMain extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            images.clear();
+            images.addAll(found);
             mAdapter.notifyDataSetChanged();
             AsycDialog.dismiss();
 

@@ -46,6 +46,9 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
     public int noticeUnread = 0;
     String username;
     String type;
+    // the running load and its dialog, stopped with the screen
+    private AsyncTask<Void, Void, Void> loader;
+    private ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,16 +69,16 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
 
         switch (type) {
             case "Message":
-                new LoadMessage().execute();
+                loader = new LoadMessage().execute();
                 break;
             case "SentMessage":
-                new LoadSentMessage().execute();
+                loader = new LoadSentMessage().execute();
                 break;
             case "Assignment":
-                new LoadAssignments().execute();
+                loader = new LoadAssignments().execute();
                 break;
             case "Notice":
-                new LoadNotice().execute();
+                loader = new LoadNotice().execute();
                 break;
 
         }
@@ -130,7 +133,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private class LoadMessage extends AsyncTask<Void, Void, Void> {
-        ProgressDialog AsycDialog = new ProgressDialog(ListViewActivity.this);
+        ProgressDialog AsycDialog = loading = new ProgressDialog(ListViewActivity.this);
 
         @Override
         protected void onPreExecute() {
@@ -190,7 +193,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
                     return null;
                 }
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
             return null;
         }
@@ -229,7 +232,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private class LoadSentMessage extends AsyncTask<Void, Void, Void> {
-        ProgressDialog AsycDialog = new ProgressDialog(ListViewActivity.this);
+        ProgressDialog AsycDialog = loading = new ProgressDialog(ListViewActivity.this);
 
         @Override
         protected void onPreExecute() {
@@ -289,7 +292,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
                     return null;
                 }
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
             return null;
         }
@@ -319,7 +322,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private class LoadAssignments extends AsyncTask<Void, Void, Void> {
-        ProgressDialog AsycDialog = new ProgressDialog(ListViewActivity.this);
+        ProgressDialog AsycDialog = loading = new ProgressDialog(ListViewActivity.this);
 
         @Override
         protected void onPreExecute() {
@@ -381,7 +384,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
                     return null;
                 }
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
             return null;
         }
@@ -412,7 +415,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private class LoadNotice extends AsyncTask<Void, Void, Void> {
-        ProgressDialog AsycDialog = new ProgressDialog(ListViewActivity.this);
+        ProgressDialog AsycDialog = loading = new ProgressDialog(ListViewActivity.this);
 
         @Override
         protected void onPreExecute() {
@@ -475,7 +478,7 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
                     return null;
                 }
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
             return null;
         }
@@ -513,6 +516,14 @@ public class ListViewActivity extends AppCompatActivity implements AdapterView.O
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate starts the load again when the screen is made anew
+        loader.cancel(true);
+        loading.dismiss();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,6 +26,7 @@ public class TabThird extends Fragment {
     private ListView listViewDay;
     private ArrayList<DataModel> listLect = new ArrayList<>();
     private ArrayList<DataModel> listTime = new ArrayList<>();
+    private LoadTimeTableWednesday loadTimeTableWednesday;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,9 +38,17 @@ public class TabThird extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tab_first, container, false);
         listViewDay = (ListView) view.findViewById(R.id.listViewTimetable);
         String username = MyApplication.getSharedPrefs().getString("username", "");
-        LoadTimeTableWednesday loadTimeTableWednesday = new LoadTimeTableWednesday();
+        loadTimeTableWednesday = new LoadTimeTableWednesday();
         loadTimeTableWednesday.execute(username);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the load starts again with the next view; this one's result has nowhere to go
+        loadTimeTableWednesday.cancel(true);
+        loadTimeTableWednesday.AsycDialog.dismiss();
     }
 
     private class LoadTimeTableWednesday extends AsyncTask<String, Void, String> {
@@ -101,9 +111,11 @@ public class TabThird extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.e("JSON", "There was an error parsing the JSON", e);
+                    return "Could not load the timetable!";
                 }
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
+                return "Could not load the timetable!";
             }
             return null;
         }
@@ -114,6 +126,9 @@ public class TabThird extends Fragment {
             CustomAdapterTimeTable customAdapterTimeTable = new CustomAdapterTimeTable(listLect, listTime, getActivity());
             listViewDay.setAdapter(customAdapterTimeTable);
             AsycDialog.dismiss();
+            if (results != null) {
+                Toast.makeText(getActivity(), results, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -36,6 +36,8 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
 
     private String username;
 
+    private LoadDetails loadDetails;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +52,8 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
         username = MyApplication.getSharedPrefs().getString("username", "");
 
 
-        new LoadDetails().execute();
+        loadDetails = new LoadDetails();
+        loadDetails.execute();
 
         init();
     }
@@ -267,7 +270,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             assImage += object.getString("img");
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.getLocalizedMessage(), e);
         }
     }
 
@@ -298,7 +301,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             driverImage += object.getString("image");
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.getLocalizedMessage(), e);
         }
     }
 
@@ -327,7 +330,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             strInsTo = "Insurance To: " + object.getString("insurato");
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.getLocalizedMessage(), e);
         }
     }
 
@@ -359,8 +362,16 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             strAssistantName = object.getString("assname");
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.getLocalizedMessage(), e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate starts the load again when the screen is made anew
+        loadDetails.cancel(true);
+        loadDetails.AsycDialog.dismiss();
     }
 
     @Override
@@ -392,7 +403,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
                 getAssistantDetails();
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage(), e);
             }
             return null;
         }
@@ -405,6 +416,8 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             tvBusNumber.setText(strBusNumber);
             tvDriverName.setText(strDriverName);
             tvAssistantName.setText(strAssistantName);
+            // driverImage names the driver's picture only now
+            Glide.with(TransportDetails.this).load(driverImage).placeholder(R.drawable.personicon).into((ImageView) findViewById(R.id.ivBelowTitle));
 
             AsycDialog.dismiss();
         }

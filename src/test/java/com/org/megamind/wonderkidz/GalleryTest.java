@@ -67,4 +67,9 @@ public class GalleryTest extends AppTestCase {
         GalleryMain gallery = start(tile(open("u1", R.id.btnGallery), R.id.ivRose));
         assertOkCloses(gallery, "Photos not found for this class!");
     }
+
+    @Test
+    public void leavingWhileThePhotosLoadClosesItsDialog() throws Exception {
+        leaveWhileLoading(tile(open("u1", R.id.btnGallery), R.id.ivLKG));
+    }
 }

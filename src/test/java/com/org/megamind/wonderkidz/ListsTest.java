@@ -136,4 +136,13 @@ public class ListsTest extends AppTestCase {
             assertOkCloses(open("u3", buttons[i]), messages[i]);
         }
     }
+
+    @Test
+    public void leavingAListOrAMessageWhileItLoadsClosesItsDialog() throws Exception {
+        ListViewActivity activity = open("u1", R.id.btnMessages);
+        ListView listView = loaded(activity);
+        listView.performItemClick(row(listView, 0), 0, 0);
+        leaveWhileLoading(shadowOf(activity).getNextStartedActivity());
+        leaveWhileLoading(tap("u3", R.id.btnMessages));
+    }
 }

@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class TimeTableTest extends AppTestCase {
 
@@ -31,5 +34,29 @@ public class TimeTableTest extends AppTestCase {
                 assertNotEquals(Color.RED, lecture.getCurrentTextColor());
             }
         }
+        View recycledRecess = listView.getAdapter().getView(2, listView.getAdapter().getView(1, null, listView), listView);
+        assertNotEquals(Color.RED, ((TextView) recycledRecess.findViewById(R.id.tvName)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aTimetableThatCannotBeLoadedSaysSo() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            TimeTable timeTable = open("u1", R.id.btnTimetable);
+            ListView listView = timeTable.findViewById(R.id.listViewTimetable);
+            waitFor(() -> listView.getAdapter() != null);
+            assertEquals(0, listView.getAdapter().getCount());
+            assertEquals("Could not load the timetable!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void leavingWhileTheTimetableLoadsClosesItsDialog() throws Exception {
+        leaveWhileLoading(tap("u1", R.id.btnTimetable));
     }
 }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TransportTest extends AppTestCase {
@@ -23,13 +29,25 @@ public class TransportTest extends AppTestCase {
         assertFalse(dialog.isShowing());
     }
 
+    /** True once Glide shows a picture fetched from the server (it fades in over the placeholder). */
+    private static boolean showsFetchedPicture(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown instanceof GlideDrawable;
+    }
+
     @Test
     public void theUsersBusIsShownAndEachFieldOpensItsDialog() throws Exception {
+        PausedExecutorService background = holdBackgroundWork();
         TransportDetails transport = open("u2", R.id.btnTransport);
+        background.runAll();
         waitFor(() -> "Red Bus".equals(text(transport, R.id.tvBusNameValue)));
         assertEquals("MH-01-9999", text(transport, R.id.tvBusNumberValue));
         assertEquals("Ajay", text(transport, R.id.tvDriverNameValue));
         assertEquals("Gita", text(transport, R.id.tvAssistantNameValue));
+        waitFor(() -> showsFetchedPicture(transport.findViewById(R.id.ivBelowTitle)));
 
         int[] bus = {R.id.tvBusName, R.id.tvBusNumber, R.id.tvBusModel, R.id.tvBusOwner, R.id.tvInsuranceFrom, R.id.tvInsuranceTo};
         String[] busTexts = {"Bus Name: Red Bus", "Regn No: MH-01-9999", "Model: Eicher 2019", "Owner: Town Travels",
@@ -45,5 +63,10 @@ public class TransportTest extends AppTestCase {
         dialog(transport, R.id.tvAssistantNameValue,
                 new int[] {R.id.tvAssName, R.id.tvAssAddress, R.id.tvAssContact, R.id.tvAssPan, R.id.tvAssAdhar},
                 "Name: Gita", "Address: 4 Park Road", "Contact No: 5550004", "PAN: PAN66", "Adhar: 6666");
+    }
+
+    @Test
+    public void leavingWhileTheBusLoadsClosesItsDialog() throws Exception {
+        leaveWhileLoading(tap("u2", R.id.btnTransport));
     }
 }
