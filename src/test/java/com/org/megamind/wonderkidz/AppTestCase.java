@@ -56,11 +56,15 @@ public abstract class AppTestCase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Starts the activity that the intent names, as the system would. */
+    /** Starts the activity that the intent names, as the system would, and keeps its controller. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+    static <T extends Activity> ActivityController<T> launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        return AppTestCase.<T>launch(intent).get();
     }
 
     /** From here on the screens' background work waits until the test runs it. */
@@ -76,8 +80,7 @@ public abstract class AppTestCase {
      */
     static void leaveWhileLoading(Intent intent) throws ClassNotFoundException {
         PausedExecutorService background = holdBackgroundWork();
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        ActivityController<Activity> screen = launch(intent);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         screen.pause().stop().destroy();
