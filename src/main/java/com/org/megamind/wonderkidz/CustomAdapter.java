@@ -56,10 +56,10 @@ public class CustomAdapter extends BaseAdapter {
             mViewHolder = new ViewHolder();
             LayoutInflater mInflater = LayoutInflater.from(mListViewActivity);
             convertView = mInflater.inflate(R.layout.custom_row_listview, parent, false);
-            mViewHolder.tvName = (TextView)convertView.findViewById(R.id.tvName);
-            mViewHolder.tvMessage = (TextView)convertView.findViewById(R.id.tvMessage);
-            mViewHolder.ivData = (ImageView)convertView.findViewById(R.id.imageViewInList);
-            mViewHolder.customRow=(RelativeLayout)convertView.findViewById(R.id.customRow);
+            mViewHolder.tvName = convertView.findViewById(R.id.tvName);
+            mViewHolder.tvMessage = convertView.findViewById(R.id.tvMessage);
+            mViewHolder.ivData = convertView.findViewById(R.id.imageViewInList);
+            mViewHolder.customRow=convertView.findViewById(R.id.customRow);
             convertView.setTag(mViewHolder);
             // Colour is set on both new and recycled rows, because a recycled row still carries
             // the previous row's background.

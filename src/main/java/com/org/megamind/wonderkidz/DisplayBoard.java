@@ -54,8 +54,7 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.display_board);
 
-        Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,13 +65,13 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
 
-        tvTitle = (TextView) findViewById(R.id.tvBoardTitle);
-        tvFrom = (TextView) findViewById(R.id.tvFromName);
-        tvMessage = (TextView) findViewById(R.id.tvMessage_board);
-        tvSubject = (TextView) findViewById(R.id.tvSubject);
-        tvdate = (TextView) findViewById(R.id.tvDate);
+        tvTitle = findViewById(R.id.tvBoardTitle);
+        tvFrom = findViewById(R.id.tvFromName);
+        tvMessage = findViewById(R.id.tvMessage_board);
+        tvSubject = findViewById(R.id.tvSubject);
+        tvdate = findViewById(R.id.tvDate);
 
-        layoutMain = (LinearLayout) findViewById(R.id.lLayoutMain);
+        layoutMain = findViewById(R.id.lLayoutMain);
 
         Intent intent = getIntent();
 
@@ -112,8 +111,8 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
 
                 loader = new LoadNoticeContent().execute();
 
-                Attachment = (ImageView) findViewById(R.id.btnAttachment);
-                TextView tvDownload = (TextView) findViewById(R.id.tvDownload);
+                Attachment = findViewById(R.id.btnAttachment);
+                TextView tvDownload = findViewById(R.id.tvDownload);
 
                 if (!attachmentPath.equals("null") && !attachmentPath.equals("")) {
                     Attachment.setVisibility(View.VISIBLE);
@@ -139,9 +138,9 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
                 tvdate.setText(link);
 
                 if (!attachmentPath.equals("null") && !attachmentPath.equals("")) {
-                    Attachment = (ImageView) findViewById(R.id.btnAttachment);
+                    Attachment = findViewById(R.id.btnAttachment);
                     Attachment.setVisibility(View.VISIBLE);
-                    TextView tvLink = (TextView) findViewById(R.id.tvDownload);
+                    TextView tvLink = findViewById(R.id.tvDownload);
                     tvLink.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.drawable.attachicon).into(Attachment);
                     Attachment.setOnClickListener(this);

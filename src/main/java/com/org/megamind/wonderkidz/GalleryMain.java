@@ -39,8 +39,7 @@ public class GalleryMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_main);
 
-        Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -51,8 +50,7 @@ public class GalleryMain extends AppCompatActivity {
         fetchImages = new FetchImages();
         fetchImages.execute(class_name);
 
-        RecyclerView recyclerView;
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         images = new ArrayList<>();
         mAdapter = new GalleryAdapter(getApplicationContext(), images);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);

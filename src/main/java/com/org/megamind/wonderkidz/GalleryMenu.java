@@ -17,7 +17,7 @@ public class GalleryMenu extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_menu);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -28,16 +28,16 @@ public class GalleryMenu extends AppCompatActivity implements View.OnClickListen
 
     void init() {
 
-        angel = (ImageView) findViewById(R.id.ivAngel);
-        lily = (ImageView) findViewById(R.id.ivLily);
-        daisy = (ImageView) findViewById(R.id.ivDaisy);
-        ukg = (ImageView) findViewById(R.id.ivUKG);
-        jasmine = (ImageView) findViewById(R.id.ivJasmine);
-        lkg = (ImageView) findViewById(R.id.ivLKG);
-        tulip = (ImageView) findViewById(R.id.ivTulip);
-        lotus = (ImageView) findViewById(R.id.ivLotus);
-        other = (ImageView) findViewById(R.id.ivOthers);
-        rose = (ImageView) findViewById(R.id.ivRose);
+        angel = findViewById(R.id.ivAngel);
+        lily = findViewById(R.id.ivLily);
+        daisy = findViewById(R.id.ivDaisy);
+        ukg = findViewById(R.id.ivUKG);
+        jasmine = findViewById(R.id.ivJasmine);
+        lkg = findViewById(R.id.ivLKG);
+        tulip = findViewById(R.id.ivTulip);
+        lotus = findViewById(R.id.ivLotus);
+        other = findViewById(R.id.ivOthers);
+        rose = findViewById(R.id.ivRose);
 
         angel.setOnClickListener(this);
         lily.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class TabThird extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_first, container, false);
-        listViewDay = (ListView) view.findViewById(R.id.listViewTimetable);
+        listViewDay = view.findViewById(R.id.listViewTimetable);
         String username = MyApplication.getSharedPrefs().getString("username", "");
         loadTimeTableWednesday = new LoadTimeTableWednesday();
         loadTimeTableWednesday.execute(username);

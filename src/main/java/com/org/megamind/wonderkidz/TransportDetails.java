@@ -43,7 +43,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transport_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -59,12 +59,12 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
     }
 
     private void init() {
-        tvBusName = (TextView) findViewById(R.id.tvBusNameValue);
-        tvBusNumber = (TextView) findViewById(R.id.tvBusNumberValue);
-        tvDriverName = (TextView) findViewById(R.id.tvDriverNameValue);
-        tvAssistantName = (TextView) findViewById(R.id.tvAssistantNameValue);
+        tvBusName = findViewById(R.id.tvBusNameValue);
+        tvBusNumber = findViewById(R.id.tvBusNumberValue);
+        tvDriverName = findViewById(R.id.tvDriverNameValue);
+        tvAssistantName = findViewById(R.id.tvAssistantNameValue);
 
-        ImageView ivBelowTitle = (ImageView) findViewById(R.id.ivBelowTitle);
+        ImageView ivBelowTitle = findViewById(R.id.ivBelowTitle);
         Glide.with(TransportDetails.this).load(driverImage).placeholder(R.drawable.personicon).into(ivBelowTitle);
         tvBusName.setOnClickListener(this);
         tvBusNumber.setOnClickListener(this);
@@ -79,15 +79,15 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             case R.id.tvBusNameValue:
                 AlertDialog.Builder builder = new AlertDialog.Builder(TransportDetails.this);
                 View viewBus = getLayoutInflater().inflate(R.layout.bus_details, null);
-                ImageView ivBus = (ImageView) viewBus.findViewById(R.id.ivBusImage);
+                ImageView ivBus = viewBus.findViewById(R.id.ivBusImage);
                 Glide.with(TransportDetails.this).load(R.drawable.transport).into(ivBus);
 
-                TextView tvBusName = (TextView) viewBus.findViewById(R.id.tvBusName);
-                TextView tvBusNumber = (TextView) viewBus.findViewById(R.id.tvBusNumber);
-                TextView tvBusModel = (TextView) viewBus.findViewById(R.id.tvBusModel);
-                TextView tvBusOwner = (TextView) viewBus.findViewById(R.id.tvBusOwner);
-                TextView tvInsuranceFrom = (TextView) viewBus.findViewById(R.id.tvInsuranceFrom);
-                TextView tvInsuranceTo = (TextView) viewBus.findViewById(R.id.tvInsuranceTo);
+                TextView tvBusName = viewBus.findViewById(R.id.tvBusName);
+                TextView tvBusNumber = viewBus.findViewById(R.id.tvBusNumber);
+                TextView tvBusModel = viewBus.findViewById(R.id.tvBusModel);
+                TextView tvBusOwner = viewBus.findViewById(R.id.tvBusOwner);
+                TextView tvInsuranceFrom = viewBus.findViewById(R.id.tvInsuranceFrom);
+                TextView tvInsuranceTo = viewBus.findViewById(R.id.tvInsuranceTo);
 
                 tvBusName.setText("Bus Name: " + strBusName);
                 tvBusNumber.setText("Regn No: " + strBusNumber);
@@ -113,15 +113,15 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             case R.id.tvBusNumberValue:
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(TransportDetails.this);
                 View viewBus1 = getLayoutInflater().inflate(R.layout.bus_details, null);
-                ImageView ivBus1 = (ImageView) viewBus1.findViewById(R.id.ivBusImage);
+                ImageView ivBus1 = viewBus1.findViewById(R.id.ivBusImage);
                 Glide.with(TransportDetails.this).load(R.drawable.transport).into(ivBus1);
 
-                TextView tvBusName1 = (TextView) viewBus1.findViewById(R.id.tvBusName);
-                TextView tvBusNumber1 = (TextView) viewBus1.findViewById(R.id.tvBusNumber);
-                TextView tvBusModel1 = (TextView) viewBus1.findViewById(R.id.tvBusModel);
-                TextView tvBusOwner1 = (TextView) viewBus1.findViewById(R.id.tvBusOwner);
-                TextView tvInsuranceFrom1 = (TextView) viewBus1.findViewById(R.id.tvInsuranceFrom);
-                TextView tvInsuranceTo1 = (TextView) viewBus1.findViewById(R.id.tvInsuranceTo);
+                TextView tvBusName1 = viewBus1.findViewById(R.id.tvBusName);
+                TextView tvBusNumber1 = viewBus1.findViewById(R.id.tvBusNumber);
+                TextView tvBusModel1 = viewBus1.findViewById(R.id.tvBusModel);
+                TextView tvBusOwner1 = viewBus1.findViewById(R.id.tvBusOwner);
+                TextView tvInsuranceFrom1 = viewBus1.findViewById(R.id.tvInsuranceFrom);
+                TextView tvInsuranceTo1 = viewBus1.findViewById(R.id.tvInsuranceTo);
 
                 tvBusName1.setText("Bus Name: " + strBusName);
                 tvBusNumber1.setText("Regn No: " + strBusNumber);
@@ -147,15 +147,15 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             case R.id.tvDriverNameValue:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(TransportDetails.this);
                 View viewBus2 = getLayoutInflater().inflate(R.layout.driver_details, null);
-                ImageView ivDriver = (ImageView) viewBus2.findViewById(R.id.ivDriverImage);
+                ImageView ivDriver = viewBus2.findViewById(R.id.ivDriverImage);
                 Glide.with(TransportDetails.this).load(driverImage).placeholder(R.drawable.personicon).into(ivDriver);
 
-                TextView tvDriverName = (TextView) viewBus2.findViewById(R.id.tvDriverName);
-                TextView tvDriverAddr = (TextView) viewBus2.findViewById(R.id.tvDriverAddress);
-                TextView tvDriverPhone = (TextView) viewBus2.findViewById(R.id.tvDriverContact);
-                TextView tvDLnumber = (TextView) viewBus2.findViewById(R.id.tvDLNO);
-                TextView tvDriverPAN = (TextView) viewBus2.findViewById(R.id.tvDriverPan);
-                TextView tvDriverAdhar = (TextView) viewBus2.findViewById(R.id.tvDriverAdhar);
+                TextView tvDriverName = viewBus2.findViewById(R.id.tvDriverName);
+                TextView tvDriverAddr = viewBus2.findViewById(R.id.tvDriverAddress);
+                TextView tvDriverPhone = viewBus2.findViewById(R.id.tvDriverContact);
+                TextView tvDLnumber = viewBus2.findViewById(R.id.tvDLNO);
+                TextView tvDriverPAN = viewBus2.findViewById(R.id.tvDriverPan);
+                TextView tvDriverAdhar = viewBus2.findViewById(R.id.tvDriverAdhar);
 
                 tvDriverName.setText("Name: " + strDriverName);
                 tvDriverAddr.setText(strDriverAddress);
@@ -180,15 +180,15 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             case R.id.ivBelowTitle:
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(TransportDetails.this);
                 View viewBus3 = getLayoutInflater().inflate(R.layout.driver_details, null);
-                ImageView ivDriver1 = (ImageView) viewBus3.findViewById(R.id.ivDriverImage);
+                ImageView ivDriver1 = viewBus3.findViewById(R.id.ivDriverImage);
                 Glide.with(TransportDetails.this).load(driverImage).placeholder(R.drawable.personicon).into(ivDriver1);
 
-                TextView tvDriverName1 = (TextView) viewBus3.findViewById(R.id.tvDriverName);
-                TextView tvDriverAddr1 = (TextView) viewBus3.findViewById(R.id.tvDriverAddress);
-                TextView tvDriverPhone1 = (TextView) viewBus3.findViewById(R.id.tvDriverContact);
-                TextView tvDLnumber1 = (TextView) viewBus3.findViewById(R.id.tvDLNO);
-                TextView tvDriverPAN1 = (TextView) viewBus3.findViewById(R.id.tvDriverPan);
-                TextView tvDriverAdhar1 = (TextView) viewBus3.findViewById(R.id.tvDriverAdhar);
+                TextView tvDriverName1 = viewBus3.findViewById(R.id.tvDriverName);
+                TextView tvDriverAddr1 = viewBus3.findViewById(R.id.tvDriverAddress);
+                TextView tvDriverPhone1 = viewBus3.findViewById(R.id.tvDriverContact);
+                TextView tvDLnumber1 = viewBus3.findViewById(R.id.tvDLNO);
+                TextView tvDriverPAN1 = viewBus3.findViewById(R.id.tvDriverPan);
+                TextView tvDriverAdhar1 = viewBus3.findViewById(R.id.tvDriverAdhar);
 
                 tvDriverName1.setText("Name: " + strDriverName);
                 tvDriverAddr1.setText(strDriverAddress);
@@ -213,14 +213,14 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
             case R.id.tvAssistantNameValue:
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(TransportDetails.this);
                 View viewBus4 = getLayoutInflater().inflate(R.layout.assistant_details, null);
-                ImageView ivAss = (ImageView) viewBus4.findViewById(R.id.ivAssImage);
+                ImageView ivAss = viewBus4.findViewById(R.id.ivAssImage);
                 Glide.with(TransportDetails.this).load(assImage).placeholder(R.drawable.personicon).into(ivAss);
 
-                TextView tvAssName = (TextView) viewBus4.findViewById(R.id.tvAssName);
-                TextView tvAssAddr = (TextView) viewBus4.findViewById(R.id.tvAssAddress);
-                TextView tvAssPhone = (TextView) viewBus4.findViewById(R.id.tvAssContact);
-                TextView tvAssPAN = (TextView) viewBus4.findViewById(R.id.tvAssPan);
-                TextView tvAssAdhar = (TextView) viewBus4.findViewById(R.id.tvAssAdhar);
+                TextView tvAssName = viewBus4.findViewById(R.id.tvAssName);
+                TextView tvAssAddr = viewBus4.findViewById(R.id.tvAssAddress);
+                TextView tvAssPhone = viewBus4.findViewById(R.id.tvAssContact);
+                TextView tvAssPAN = viewBus4.findViewById(R.id.tvAssPan);
+                TextView tvAssAdhar = viewBus4.findViewById(R.id.tvAssAdhar);
 
                 tvAssName.setText("Name: " + strAssistantName);
                 tvAssAddr.setText(strAssAddress);
