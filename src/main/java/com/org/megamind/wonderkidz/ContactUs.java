@@ -65,7 +65,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
             case R.id.tvEmail:
                 // Subject is the app name plus the stored username, e.g. username "u1" gives
                 // "Wonder Kidz - u1".
-                String username1 = "Wonder Kidz - " + username;
+                String subject = "Wonder Kidz - " + username;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String recepient = "support@studio.example"; //receivers email id
                 String cc = "";     //CC receivers email id
@@ -75,7 +75,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recepient});
                 intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
                 intent.putExtra(Intent.EXTRA_BCC, new String[]{bcc});
-                intent.putExtra(Intent.EXTRA_SUBJECT, username1);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.setType("text/plain");
                 String extraText = "";
                 intent.putExtra(Intent.EXTRA_TEXT, extraText);

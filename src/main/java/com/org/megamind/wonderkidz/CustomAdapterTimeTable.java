@@ -24,11 +24,11 @@ public class CustomAdapterTimeTable extends BaseAdapter {
     private LayoutInflater mInflater;
 
 
-    public CustomAdapterTimeTable(ArrayList<DataModel> titleArrayList, ArrayList<DataModel> subtitleArrayList, Context mListViewActivity) {
+    public CustomAdapterTimeTable(ArrayList<DataModel> titleArrayList, ArrayList<DataModel> subtitleArrayList, Context context) {
         this.titleArrayList = titleArrayList;
         this.subtitleArrayList = subtitleArrayList;
         // Inflater is built once here from the given context rather than on every getView call.
-        mInflater = LayoutInflater.from(mListViewActivity);
+        mInflater = LayoutInflater.from(context);
     }
 
 

@@ -130,12 +130,12 @@ public class DisplayBoard extends AppCompatActivity implements View.OnClickListe
                 String topic = "Topic: " + intent.getStringExtra("ass_topic");
                 attachmentPath = intent.getStringExtra("attachment");
 
-                String link = "Last Date: " + intent.getStringExtra("last_date");
+                String lastDate = "Last Date: " + intent.getStringExtra("last_date");
 
                 tvFrom.setVisibility(View.GONE);
                 tvTitle.setText(intent.getStringExtra("sub_name"));
                 tvSubject.setText(topic);
-                tvdate.setText(link);
+                tvdate.setText(lastDate);
 
                 if (!attachmentPath.equals("null") && !attachmentPath.equals("")) {
                     Attachment = findViewById(R.id.btnAttachment);

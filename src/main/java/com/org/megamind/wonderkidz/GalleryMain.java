@@ -126,11 +126,11 @@ public class GalleryMain extends AppCompatActivity {
 
                 final String response = sb.toString();
 
-                JSONArray jsonArray1 = new JSONArray(response);
-                for (int i = 0; i < jsonArray1.length(); i++) {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         String link = "http://www.portal.example/assets/img/gallery/activities/" + params[0] + "/";
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         link += jsonObject.getString("imgname");
                         DataModel data = new DataModel();
                         data.setmData(link);

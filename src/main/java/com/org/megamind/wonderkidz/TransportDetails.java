@@ -146,16 +146,16 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
 
             case R.id.tvDriverNameValue:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(TransportDetails.this);
-                View viewBus2 = getLayoutInflater().inflate(R.layout.driver_details, null);
-                ImageView ivDriver = viewBus2.findViewById(R.id.ivDriverImage);
+                View viewDriver = getLayoutInflater().inflate(R.layout.driver_details, null);
+                ImageView ivDriver = viewDriver.findViewById(R.id.ivDriverImage);
                 Glide.with(TransportDetails.this).load(driverImage).placeholder(R.drawable.personicon).into(ivDriver);
 
-                TextView tvDriverName = viewBus2.findViewById(R.id.tvDriverName);
-                TextView tvDriverAddr = viewBus2.findViewById(R.id.tvDriverAddress);
-                TextView tvDriverPhone = viewBus2.findViewById(R.id.tvDriverContact);
-                TextView tvDLnumber = viewBus2.findViewById(R.id.tvDLNO);
-                TextView tvDriverPAN = viewBus2.findViewById(R.id.tvDriverPan);
-                TextView tvDriverAdhar = viewBus2.findViewById(R.id.tvDriverAdhar);
+                TextView tvDriverName = viewDriver.findViewById(R.id.tvDriverName);
+                TextView tvDriverAddr = viewDriver.findViewById(R.id.tvDriverAddress);
+                TextView tvDriverPhone = viewDriver.findViewById(R.id.tvDriverContact);
+                TextView tvDLnumber = viewDriver.findViewById(R.id.tvDLNO);
+                TextView tvDriverPAN = viewDriver.findViewById(R.id.tvDriverPan);
+                TextView tvDriverAdhar = viewDriver.findViewById(R.id.tvDriverAdhar);
 
                 tvDriverName.setText("Name: " + strDriverName);
                 tvDriverAddr.setText(strDriverAddress);
@@ -164,7 +164,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
                 tvDriverPAN.setText(strDriverPAN);
                 tvDriverAdhar.setText(strDriverAdhar);
 
-                builder2.setView(viewBus2);
+                builder2.setView(viewDriver);
                 builder2.setCancelable(false);
                 builder2.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -179,16 +179,16 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
 
             case R.id.ivBelowTitle:
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(TransportDetails.this);
-                View viewBus3 = getLayoutInflater().inflate(R.layout.driver_details, null);
-                ImageView ivDriver1 = viewBus3.findViewById(R.id.ivDriverImage);
+                View viewDriver1 = getLayoutInflater().inflate(R.layout.driver_details, null);
+                ImageView ivDriver1 = viewDriver1.findViewById(R.id.ivDriverImage);
                 Glide.with(TransportDetails.this).load(driverImage).placeholder(R.drawable.personicon).into(ivDriver1);
 
-                TextView tvDriverName1 = viewBus3.findViewById(R.id.tvDriverName);
-                TextView tvDriverAddr1 = viewBus3.findViewById(R.id.tvDriverAddress);
-                TextView tvDriverPhone1 = viewBus3.findViewById(R.id.tvDriverContact);
-                TextView tvDLnumber1 = viewBus3.findViewById(R.id.tvDLNO);
-                TextView tvDriverPAN1 = viewBus3.findViewById(R.id.tvDriverPan);
-                TextView tvDriverAdhar1 = viewBus3.findViewById(R.id.tvDriverAdhar);
+                TextView tvDriverName1 = viewDriver1.findViewById(R.id.tvDriverName);
+                TextView tvDriverAddr1 = viewDriver1.findViewById(R.id.tvDriverAddress);
+                TextView tvDriverPhone1 = viewDriver1.findViewById(R.id.tvDriverContact);
+                TextView tvDLnumber1 = viewDriver1.findViewById(R.id.tvDLNO);
+                TextView tvDriverPAN1 = viewDriver1.findViewById(R.id.tvDriverPan);
+                TextView tvDriverAdhar1 = viewDriver1.findViewById(R.id.tvDriverAdhar);
 
                 tvDriverName1.setText("Name: " + strDriverName);
                 tvDriverAddr1.setText(strDriverAddress);
@@ -197,7 +197,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
                 tvDriverPAN1.setText(strDriverPAN);
                 tvDriverAdhar1.setText(strDriverAdhar);
 
-                builder3.setView(viewBus3);
+                builder3.setView(viewDriver1);
                 builder3.setCancelable(false);
                 builder3.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -212,15 +212,15 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
 
             case R.id.tvAssistantNameValue:
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(TransportDetails.this);
-                View viewBus4 = getLayoutInflater().inflate(R.layout.assistant_details, null);
-                ImageView ivAss = viewBus4.findViewById(R.id.ivAssImage);
+                View viewAssistant = getLayoutInflater().inflate(R.layout.assistant_details, null);
+                ImageView ivAss = viewAssistant.findViewById(R.id.ivAssImage);
                 Glide.with(TransportDetails.this).load(assImage).placeholder(R.drawable.personicon).into(ivAss);
 
-                TextView tvAssName = viewBus4.findViewById(R.id.tvAssName);
-                TextView tvAssAddr = viewBus4.findViewById(R.id.tvAssAddress);
-                TextView tvAssPhone = viewBus4.findViewById(R.id.tvAssContact);
-                TextView tvAssPAN = viewBus4.findViewById(R.id.tvAssPan);
-                TextView tvAssAdhar = viewBus4.findViewById(R.id.tvAssAdhar);
+                TextView tvAssName = viewAssistant.findViewById(R.id.tvAssName);
+                TextView tvAssAddr = viewAssistant.findViewById(R.id.tvAssAddress);
+                TextView tvAssPhone = viewAssistant.findViewById(R.id.tvAssContact);
+                TextView tvAssPAN = viewAssistant.findViewById(R.id.tvAssPan);
+                TextView tvAssAdhar = viewAssistant.findViewById(R.id.tvAssAdhar);
 
                 tvAssName.setText("Name: " + strAssistantName);
                 tvAssAddr.setText(strAssAddress);
@@ -228,7 +228,7 @@ public class TransportDetails extends AppCompatActivity implements View.OnClickL
                 tvAssPAN.setText(strAssPAN);
                 tvAssAdhar.setText(strAssAdhar);
 
-                builder4.setView(viewBus4);
+                builder4.setView(viewAssistant);
                 builder4.setCancelable(false);
                 builder4.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
