@@ -23,6 +23,8 @@ import org.json.JSONException;
 
 public class TabThird extends Fragment {
 
+    private static final String LOAD_FAILED = "Could not load the timetable!";
+
     private ListView listViewDay;
     private ArrayList<DataModel> listLect = new ArrayList<>();
     private ArrayList<DataModel> listTime = new ArrayList<>();
@@ -111,11 +113,11 @@ public class TabThird extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.e("JSON", "There was an error parsing the JSON", e);
-                    return "Could not load the timetable!";
+                    return LOAD_FAILED;
                 }
             } catch (Exception e) {
                 Log.d("InputStream", e.getLocalizedMessage(), e);
-                return "Could not load the timetable!";
+                return LOAD_FAILED;
             }
             return null;
         }
